@@ -1,0 +1,6 @@
+// Part of the stand-in for the Minecraft server: runs a plugin's command.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+    boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}

@@ -1,0 +1,11 @@
+// Part of the stand-in for the Minecraft server: a player breaks a block.
+package org.bukkit.event.block;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+public class BlockBreakEvent extends Event {
+    public BlockBreakEvent(Player player) {
+        super(player);
+    }
+}
