@@ -11,18 +11,20 @@ import org.bukkit.inventory.PlayerInventory;
 
 public class Player extends Entity implements CommandSender {
     private final String name;
+    private final UUID uniqueId;
     private final boolean op;
     private final PlayerInventory inventory = new PlayerInventory();
 
     public Player(String name, boolean op, Location location) {
         this.name = name;
+        this.uniqueId = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         this.op = op;
         teleport(location);
     }
 
     // The id an offline-mode server gives the name
     public UUID getUniqueId() {
-        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        return uniqueId;
     }
 
     public String getName() {
