@@ -56,6 +56,7 @@ public class Location {
     }
 
     public double distanceSquared(Location other) {
+        if (other.world != world) throw new IllegalArgumentException("Cannot measure distance between two worlds");
         return toVector().subtract(other.toVector()).lengthSquared();
     }
 

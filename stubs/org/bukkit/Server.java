@@ -29,6 +29,7 @@ import org.bukkit.event.block.BlockDamageEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -38,7 +39,7 @@ import org.yaml.snakeyaml.Yaml;
 public class Server {
     private final File folder;
     private final PrintStream out;
-    private final World world = new World();
+    private final Map<String, World> worlds = new LinkedHashMap<>(Map.of("world", new World()));
     private final PluginManager pluginManager = new PluginManager();
     private final BukkitScheduler scheduler = new BukkitScheduler();
     private final Map<String, PluginCommand> commands = new HashMap<>();
@@ -122,7 +123,7 @@ public class Server {
     }
 
     public List<World> getWorlds() {
-        return List.of(world);
+        return new ArrayList<>(worlds.values());
     }
 
     public Player getPlayer(UUID id) {
@@ -172,12 +173,14 @@ public class Server {
             } else if (words[0].equals("stop")) {
                 return false;
             } else if (words[0].equals("join") && words.length > 1 && !players.containsKey(words[1])) {
-                players.put(words[1], new Player(words[1], words.length > 2 && words[2].equals("op"), new Location(world, 0.5, 64, 0.5, 0, 0)));
+                players.put(words[1], new Player(words[1], words.length > 2 && words[2].equals("op"), new Location(worlds.get("world"), 0.5, 64, 0.5, 0, 0)));
                 show(words[1] + " joined the game");
             } else if (words[0].equals("tick")) {
                 for (long i = (long) number(words, 1); i > 0; i--) scheduler.tick();
             } else if (words[0].equals("entities")) {
-                for (Entity entity : world.getEntities()) show(entity.toString());
+                for (World world : worlds.values()) {
+                    for (Entity entity : world.getEntities()) show(entity.toString());
+                }
             } else if (player == null || words.length < 2 || !act(player, words, line.stripLeading().substring(words[0].length()).stripLeading())) {
                 show("Can't read: " + line);
             }
@@ -193,6 +196,7 @@ public class Server {
             case "look" -> player.setRotation((float) number(words, 2), (float) number(words, 3));
             case "move" -> {
                 Location at = player.getLocation();
+                World world = words.length > 5 ? worlds.computeIfAbsent(words[5], name -> new World()) : at.getWorld();
                 player.teleport(new Location(world, number(words, 2), number(words, 3), number(words, 4), at.getYaw(), at.getPitch()));
             }
             case "hold" -> {
@@ -200,8 +204,14 @@ public class Server {
                 if (slot < 0 || slot > 8) return false;
                 player.getInventory().setHeldItemSlot(slot);
             }
-            case "left", "right" -> pluginManager.callEvent(new PlayerInteractEvent(player,
-                    words[1].equals("left") ? Action.LEFT_CLICK_AIR : Action.RIGHT_CLICK_AIR, player.getInventory().getItemInMainHand()));
+            case "left", "right" -> {
+                boolean block = text.equals("block");
+                if (!block && !text.isEmpty()) return false;
+                Action action = words[1].equals("left") ? (block ? Action.LEFT_CLICK_BLOCK : Action.LEFT_CLICK_AIR) : (block ? Action.RIGHT_CLICK_BLOCK : Action.RIGHT_CLICK_AIR);
+                pluginManager.callEvent(new PlayerInteractEvent(player, action, player.getInventory().getItemInMainHand(), EquipmentSlot.HAND));
+                // A right click on a block reaches the server once for each hand; the off hand here is empty
+                if (action == Action.RIGHT_CLICK_BLOCK) pluginManager.callEvent(new PlayerInteractEvent(player, action, null, EquipmentSlot.OFF_HAND));
+            }
             case "mine" -> {
                 BlockDamageEvent damage = new BlockDamageEvent(player);
                 pluginManager.callEvent(damage);

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.bukkit.Bukkit;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class BukkitScheduler {
@@ -48,7 +49,12 @@ public class BukkitScheduler {
             } else {
                 tasks.remove(entry.getKey());
             }
-            task.runnable.run();
+            // A task that throws is reported, and the other tasks still run
+            try {
+                task.runnable.run();
+            } catch (RuntimeException e) {
+                Bukkit.getServer().show("Task #" + entry.getKey() + " generated an exception: " + e);
+            }
         }
     }
 }

@@ -41,7 +41,9 @@ public final class HologramClick extends JavaPlugin implements CommandExecutor, 
     public void onInteract(PlayerInteractEvent e) {
         if (e.getAction() == Action.RIGHT_CLICK_AIR || e.getAction() == Action.RIGHT_CLICK_BLOCK) {
             ItemStack item = e.getItem();
-            if (item != null && item.getType() == Material.WARPED_FUNGUS_ON_A_STICK) {
+            Material mat = Material.matchMaterial(getConfig().getString("remote.material", "WARPED_FUNGUS_ON_A_STICK"));
+            if (mat == null) mat = Material.WARPED_FUNGUS_ON_A_STICK;
+            if (item != null && item.getType() == mat) {
                 ItemMeta meta = item.getItemMeta();
                 if (meta != null && meta.hasCustomModelData() && meta.getCustomModelData() == getConfig().getInt("remote.custom_model_data", 1)) {
                     if (e.getPlayer().hasPermission("hologramclick.open")) {

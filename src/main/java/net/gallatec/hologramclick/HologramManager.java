@@ -28,6 +28,7 @@ import org.bukkit.event.block.BlockDamageEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.persistence.PersistentDataType;
@@ -86,7 +87,7 @@ public class HologramManager implements Listener {
                 }
 
                 // Range Check
-                if (active.layout.closeOnMove && player.getLocation().distanceSquared(active.playerStartLoc) > (active.layout.closeDistance * active.layout.closeDistance)) {
+                if (active.layout.closeOnMove && (player.getWorld() != active.playerStartLoc.getWorld() || player.getLocation().distanceSquared(active.playerStartLoc) > (active.layout.closeDistance * active.layout.closeDistance))) {
                     closeHologram(player);
                     continue;
                 }
@@ -516,6 +517,7 @@ public class HologramManager implements Listener {
         }
 
         if (active.videoDisplay != null) return; // ignore clicks during video
+        if (event.getHand() == EquipmentSlot.OFF_HAND) return; // the off hand repeats the main hand's click
 
         if (event.getAction() != Action.LEFT_CLICK_AIR && 
             event.getAction() != Action.RIGHT_CLICK_AIR &&

@@ -174,6 +174,10 @@ class HologramClickTest {
 
         run("Steve /hc open main_menu", look("Steve", 0.7, 0.4), "tick 1", "Steve right");
         assertTrue(menu().isEmpty());
+
+        // A right click on a block reaches the server for both hands; it runs the commands once
+        run("Alex /hc open main_menu", look("Alex", 0, 0.4), "tick 1");
+        assertEquals("[Alex] §cYou do not have permission to use this command.\n", run("Alex right block"));
     }
 
     // 7. Chat input
@@ -190,7 +194,7 @@ class HologramClickTest {
 
     // 8. The remote
     @Test
-    void theRemoteOpensTheMainMenuAndKeepsBlocksWhole() {
+    void theRemoteOpensTheMainMenuAndKeepsBlocksWhole() throws IOException {
         run("Steve /hc remote");
         assertTrue(run("Steve inventory").contains("Steve slot 0: WARPED_FUNGUS_ON_A_STICK name \"§b§lUI Remote\" custom_model_data 1"));
         run("Steve right");
@@ -198,6 +202,10 @@ class HologramClickTest {
         assertEquals("Steve can't damage the block\nSteve can't break the block\n", run("Steve mine"));
         run("Steve hold 1");
         assertEquals("Steve damages the block\nSteve breaks the block\n", run("Steve mine"));
+
+        Files.writeString(new File(folder, "plugins/HologramClick/config.yml").toPath(), "remote:\n  material: BLACK_CONCRETE\n");
+        run("/hc reload", "Steve move 0.5 64 5", "tick 1", "Steve /hc remote", "Steve right");
+        assertTrue(shows("Settings"));
     }
 
     // 9. The video
@@ -257,6 +265,8 @@ class HologramClickTest {
         run("Steve /hc open main_menu", "Steve move 0.5 64 4", "tick 1");
         assertFalse(menu().isEmpty());
         run("Steve move 0.5 64 5", "tick 1");
+        assertTrue(menu().isEmpty());
+        run("Steve /hc open main_menu", "Steve move 0.5 64 5 world_nether", "tick 1");
         assertTrue(menu().isEmpty());
 
         run("Alex /hc open main_menu", look("Alex", -0.3, -0.2), "tick 1", "Alex left");
