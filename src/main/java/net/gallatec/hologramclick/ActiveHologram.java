@@ -64,7 +64,7 @@ public class ActiveHologram {
         rotLoc.setDirection(flatDir.clone().multiply(-1));
 
         if (layout.pcMode) {
-            tvDisplay = (BlockDisplay) player.getWorld().spawn(baseLoc, BlockDisplay.class);
+            tvDisplay = player.getWorld().spawn(baseLoc, BlockDisplay.class);
             tvDisplay.addScoreboardTag("HologramClickUI");
             tvDisplay.setBlock(Bukkit.createBlockData(Material.BLACK_CONCRETE));
             tvDisplay.setBillboard(Display.Billboard.FIXED);
@@ -79,7 +79,7 @@ public class ActiveHologram {
             tvDisplay.setTransformation(tvTrans);
         }
 
-        cursorDisplay = (TextDisplay) player.getWorld().spawn(baseLoc, TextDisplay.class);
+        cursorDisplay = player.getWorld().spawn(baseLoc, TextDisplay.class);
         cursorDisplay.addScoreboardTag("HologramClickUI");
         cursorDisplay.setText(ChatColor.translateAlternateColorCodes('&', "&f\ue004"));
         cursorDisplay.setBillboard(Display.Billboard.FIXED);
@@ -196,7 +196,7 @@ public class ActiveHologram {
 
         for (MenuElement el : currentElements) {
             float localX = (float) el.xOffset;
-            TextDisplay td = (TextDisplay) viewer.getWorld().spawn(baseLoc, TextDisplay.class);
+            TextDisplay td = viewer.getWorld().spawn(baseLoc, TextDisplay.class);
             td.addScoreboardTag("HologramClickUI");
             td.setText(format(el.color, el.text));
             td.setBillboard(Display.Billboard.FIXED);
@@ -213,7 +213,7 @@ public class ActiveHologram {
             displays.put(el, td);
 
             if (el.label != null) {
-                TextDisplay labelTd = (TextDisplay) viewer.getWorld().spawn(baseLoc, TextDisplay.class);
+                TextDisplay labelTd = viewer.getWorld().spawn(baseLoc, TextDisplay.class);
                 labelTd.addScoreboardTag("HologramClickUI");
                 labelTd.setText(el.label);
                 labelTd.setBillboard(Display.Billboard.FIXED);
