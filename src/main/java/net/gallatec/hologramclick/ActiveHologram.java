@@ -113,7 +113,7 @@ public class ActiveHologram {
         currentElements.clear();
         currentHover = null;
 
-        java.util.List<String> autoLayoutKeys = new ArrayList<>();
+        List<String> autoLayoutKeys = new ArrayList<>();
         if (layout.autoLayouts != null) {
             for (AutoLayout al : layout.autoLayouts) if (al.elementNames != null) autoLayoutKeys.addAll(al.elementNames);
         }
@@ -127,9 +127,9 @@ public class ActiveHologram {
 
         if (layout.autoLayouts != null) {
             for (AutoLayout al : layout.autoLayouts) {
-                java.util.List<MenuElement> items = new ArrayList<>();
+                List<MenuElement> items = new ArrayList<>();
                 if (al.dynamicSource != null && al.dynamicSource.equalsIgnoreCase("online_players")) {
-                    for (org.bukkit.entity.Player p : Bukkit.getOnlinePlayers()) {
+                    for (Player p : Bukkit.getOnlinePlayers()) {
                         items.add(al.template.cloneWithReplacement("%target_player%", p.getName()));
                     }
                 } else if (al.elementNames != null) {
@@ -148,7 +148,7 @@ public class ActiveHologram {
                 int start = page * max;
                 if (start >= items.size()) start = 0; 
                 int end = Math.min(start + max, items.size());
-                java.util.List<MenuElement> pageItems = items.subList(start, end);
+                List<MenuElement> pageItems = items.subList(start, end);
                 int n = pageItems.size();
                 if (n <= 0) continue;
 
