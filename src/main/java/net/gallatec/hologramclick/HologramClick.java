@@ -81,9 +81,9 @@ public final class HologramClick extends JavaPlugin implements CommandExecutor, 
                     if (e.getScoreboardTags().contains("HologramClickUI")) {
                         e.remove();
                         count++;
-                    } else if (e instanceof TextDisplay) {
+                    } else if (e instanceof TextDisplay display) {
                         // Also catch untagged leftovers showing the UI glyphs
-                        String text = ((TextDisplay) e).getText();
+                        String text = display.getText();
                         if (text != null && (text.contains("\uE004") || text.contains("\uE008") || text.contains("\uE00A"))) {
                             e.remove();
                             count++;
@@ -134,7 +134,7 @@ public final class HologramClick extends JavaPlugin implements CommandExecutor, 
                 sender.sendMessage("§cYou do not have permission to use this command.");
                 return true;
             }
-            if (!(sender instanceof Player)) {
+            if (!(sender instanceof Player player)) {
                 sender.sendMessage("§cOnly players.");
                 return true;
             }
@@ -142,7 +142,6 @@ public final class HologramClick extends JavaPlugin implements CommandExecutor, 
                 sender.sendMessage("§cUsage: /hc playvid <name>");
                 return true;
             }
-            Player player = (Player) sender;
             hologramManager.playVideo(player, args[1]);
             return true;
         }
@@ -152,7 +151,7 @@ public final class HologramClick extends JavaPlugin implements CommandExecutor, 
                 sender.sendMessage("§cYou do not have permission to open menus.");
                 return true;
             }
-            if (!(sender instanceof Player)) {
+            if (!(sender instanceof Player player)) {
                 sender.sendMessage("§cOnly players.");
                 return true;
             }
@@ -160,7 +159,6 @@ public final class HologramClick extends JavaPlugin implements CommandExecutor, 
                 sender.sendMessage("§cUsage: /hc open <name>");
                 return true;
             }
-            Player player = (Player) sender;
             hologramManager.openHologram(player, args[1], args);
             return true;
         }
